@@ -17,12 +17,12 @@ import java.io.File;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start on Robolectric (see README): plays the user and the video picker, prints the toast.
+ * The app's start (see README): plays the user and the video picker, prints the toast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 
-    /** Starts MainActivity, types the delay (null: none), picks the video and returns the toast. */
+    /** Starts MainActivity, types the delay (null: none), picks the video, returns the toast. */
     static String pick(File video, String delay) throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         if (delay != null) {

@@ -83,8 +83,9 @@ public final class VideoCreator extends AsyncTask<Void, Void, Void> {
             }
             long newDuration = countdownTrack.getDuration() / countdownTrack.getTrackMetaData().getTimescale();
             // Enough loops to outlast the audio: with 10 s of audio and a 3 s video, 10/3+1 = 4
-            // copies give 12 s.
-            int countdownRepeat = (int) (audioDuration / newDuration) + 1;
+            // copies give 12 s. A video under 1 s is counted in its own units.
+            int countdownRepeat = (int) (newDuration > 0 ? audioDuration / newDuration : (audioDuration + 1)
+                    * countdownTrack.getTrackMetaData().getTimescale() / countdownTrack.getDuration()) + 1;
             Track videoTracks[] = new Track[countdownRepeat];
             for (int i=0; i<countdownRepeat; i++) {
                 for (Track track : countdown.getTracks()) {
@@ -118,9 +119,9 @@ public final class VideoCreator extends AsyncTask<Void, Void, Void> {
             Container container = new DefaultMp4Builder().build(result);
             // The name is fixed, so each run overwrites the previous result.
             File output = new File(context.getExternalCacheDir().getAbsolutePath(), "output.mp4");
-            FileChannel outputFile = new FileOutputStream(output).getChannel();
-            container.writeContainer(outputFile);
-            outputFile.close();
+            try (FileChannel outputFile = new FileOutputStream(output).getChannel()) {
+                container.writeContainer(outputFile);
+            }
             videoCreationCallback.onVideoCreated(output);
         } catch (IOException error) {
             error.printStackTrace();

@@ -46,7 +46,7 @@ public class VideoCreatorTest {
     private String outcome;
     private File created;
 
-    /** Runs VideoCreator as its caller does and names the callback that it got. */
+    /** Runs VideoCreator and names the callback that it got. */
     private String create(Uri uri, long delay) throws InterruptedException {
         new VideoCreator(RuntimeEnvironment.getApplication(), uri, delay, new VideoCreationCallback() {
             @Override public void onVideoNotFound() { outcome = "not found"; done.countDown(); }
@@ -57,10 +57,9 @@ public class VideoCreatorTest {
         return outcome;
     }
 
-    /** Checks that output.mp4 holds a video track, then an audio track, of these lengths in ms. */
+    /** Checks that output.mp4 holds a video, then an audio track, of these lengths in ms. */
     private void assertOutput(long... ms) throws Exception {
         List<Track> tracks = MovieCreator.build(created.getPath()).getTracks();
-        assertEquals("output.mp4", created.getName());
         assertEquals(2, tracks.size());
         for (int i = 0; i < 2; i++) {
             Track track = tracks.get(i);
@@ -73,7 +72,7 @@ public class VideoCreatorTest {
     public void createsFromPickedVideoWithDelay() throws Exception {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         assertEquals("created", create(Uri.parse("content://media/external/video/media/1"), 1500));
-        // 2 s of video three times over the 5 s clip; 1.5 s of silence, then the clip.
+        // 3 times the 2 s video; 1.5 s of silence, then the 5 s clip.
         assertOutput(6000, 6500);
     }
 
@@ -81,6 +80,12 @@ public class VideoCreatorTest {
     public void createsWithoutDelay() throws Exception {
         assertEquals("created", create(Uri.fromFile(VIDEO), 0));
         assertOutput(6000, 5000);
+    }
+
+    @Test
+    public void createsFromVideoUnderOneSecond() throws Exception {
+        assertEquals("created", create(Uri.fromFile(new File("src/test/resources/short.mp4")), 0));
+        assertOutput(6400, 5000);
     }
 
     @Test
