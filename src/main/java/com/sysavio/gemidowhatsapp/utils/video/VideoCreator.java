@@ -83,7 +83,7 @@ public final class VideoCreator extends AsyncTask<Void, Void, Void> {
             }
             long newDuration = countdownTrack.getDuration() / countdownTrack.getTrackMetaData().getTimescale();
             // Enough loops to outlast the audio: with 10 s of audio and a 3 s video, 10/3+1 = 4
-            // copies give 12 s. A video under 1 s is counted in its own units.
+            // copies give 12 s. A video under 1 s is counted in its own time units, over audioDuration + 1 s.
             int countdownRepeat = (int) (newDuration > 0 ? audioDuration / newDuration : (audioDuration + 1)
                     * countdownTrack.getTrackMetaData().getTimescale() / countdownTrack.getDuration()) + 1;
             Track videoTracks[] = new Track[countdownRepeat];

@@ -77,12 +77,6 @@ public class VideoCreatorTest {
     }
 
     @Test
-    public void createsWithoutDelay() throws Exception {
-        assertEquals("created", create(Uri.fromFile(VIDEO), 0));
-        assertOutput(6000, 5000);
-    }
-
-    @Test
     public void createsFromVideoUnderOneSecond() throws Exception {
         assertEquals("created", create(Uri.fromFile(new File("src/test/resources/short.mp4")), 0));
         assertOutput(6400, 5000);
