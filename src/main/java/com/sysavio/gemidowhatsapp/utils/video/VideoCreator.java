@@ -81,11 +81,12 @@ public final class VideoCreator extends AsyncTask<Void, Void, Void> {
                 videoCreationCallback.onVideoCreationFailed();
                 return null;
             }
-            long newDuration = countdownTrack.getDuration() / countdownTrack.getTrackMetaData().getTimescale();
+            long countdownDuration = countdownTrack.getDuration() / countdownTrack.getTrackMetaData().getTimescale();
             // Enough loops to outlast the audio: with 10 s of audio and a 3 s video, 10/3+1 = 4
             // copies give 12 s. A video under 1 s is counted in its own time units, over audioDuration + 1 s.
-            int countdownRepeat = (int) (newDuration > 0 ? audioDuration / newDuration : (audioDuration + 1)
-                    * countdownTrack.getTrackMetaData().getTimescale() / countdownTrack.getDuration()) + 1;
+            int countdownRepeat = (int) (countdownDuration > 0 ? audioDuration / countdownDuration
+                    : (audioDuration + 1) * countdownTrack.getTrackMetaData().getTimescale()
+                    / countdownTrack.getDuration()) + 1;
             Track videoTracks[] = new Track[countdownRepeat];
             for (int i=0; i<countdownRepeat; i++) {
                 for (Track track : countdown.getTracks()) {
@@ -101,14 +102,14 @@ public final class VideoCreator extends AsyncTask<Void, Void, Void> {
             if (delay != 0) {
                 Track silenceMp4 = new SilenceTrackImpl(aacTrack, delay);
                 // The same ratio reversed: with a 3 s video and 10 s of audio, 3/10+1 = 1 clip.
-                int audioRepeat = (int) (newDuration / audioDuration) + 1;
+                int audioRepeat = (int) (countdownDuration / audioDuration) + 1;
                 audioTracks = new Track[audioRepeat + 1];
                 audioTracks[0] = silenceMp4;
                 for (int i = 1; i < audioTracks.length; i++) {
                     audioTracks[i] = aacTrack;
                 }
             } else {
-                int audioRepeat = (int) (newDuration / audioDuration) + 1;
+                int audioRepeat = (int) (countdownDuration / audioDuration) + 1;
                 audioTracks = new Track[audioRepeat];
                 for (int i = 0; i < audioTracks.length; i++) {
                     audioTracks[i] = aacTrack;
