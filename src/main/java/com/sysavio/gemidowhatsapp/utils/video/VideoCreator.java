@@ -100,11 +100,11 @@ public final class VideoCreator extends AsyncTask<Void, Void, Void> {
             Track audioTracks[];
             // With a delay, silence takes slot 0 and the clip fills the remaining slots.
             if (delay != 0) {
-                Track silenceMp4 = new SilenceTrackImpl(aacTrack, delay);
+                Track silenceTrack = new SilenceTrackImpl(aacTrack, delay);
                 // The same ratio reversed: with a 3 s video and 10 s of audio, 3/10+1 = 1 clip.
                 int audioRepeat = (int) (countdownDuration / audioDuration) + 1;
                 audioTracks = new Track[audioRepeat + 1];
-                audioTracks[0] = silenceMp4;
+                audioTracks[0] = silenceTrack;
                 for (int i = 1; i < audioTracks.length; i++) {
                     audioTracks[i] = aacTrack;
                 }
