@@ -22,7 +22,7 @@ public final class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        delay = (EditText) findViewById(R.id.delay);
+        delay = findViewById(R.id.delay);
         view = new MainView(this);
         findViewById(R.id.pick_video).setOnClickListener(v -> startActivityForResult(
                 new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI), PICK_VIDEO));
